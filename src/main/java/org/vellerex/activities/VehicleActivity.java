@@ -950,11 +950,11 @@ public class VehicleActivity extends BaseActivity {
             StringBuilder sbFilter = new StringBuilder();
 
             if (!vrstaKamionaS.isEmpty()) {
-                sbFilter.append(mContext.getResources().getString(R.string.tip_kamiona)).append(" ").append(vrstaKamionaS).append("\n");
+                sbFilter.append(String.format(mContext.getResources().getString(R.string.tip_kamiona), ":")).append(" ").append(vrstaKamionaS).append("\n");
             }
 
             if (!nadogradnjaS.isEmpty()) {
-                sbFilter.append(mContext.getResources().getString(R.string.nadogradnja)).append(" ").append(nadogradnjaS).append("\n");
+                sbFilter.append(String.format(mContext.getResources().getString(R.string.nadogradnja), ":")).append(" ").append(nadogradnjaS).append("\n");
             }
 
             if (!datumOd.isEmpty()) {

@@ -1,0 +1,4 @@
+package org.vellerex.models;
+
+public class Teret extends Ponuda {
+}
