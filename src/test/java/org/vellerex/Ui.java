@@ -1,0 +1,113 @@
+package org.vellerex;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.vellerex.stub.ApiServer;
+import org.vellerex.stub.AppHost;
+
+/** Drives the screens and their dialogs as a user does. */
+final class Ui {
+
+    private Ui() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    static void menu(Activity screen, int item) {
+        shadowOf(screen).clickMenuItem(item);
+        AppHost.await(() -> true);
+    }
+
+    static void click(View view) {
+        view.performClick();
+        AppHost.await(() -> true);
+    }
+
+    static void click(Dialog dialog, int id) {
+        click(dialog.findViewById(id));
+    }
+
+    static void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
+    static void select(Dialog dialog, int spinner, int position) {
+        ((Spinner) dialog.findViewById(spinner)).setSelection(position, false);
+        AppHost.await(() -> ((Spinner) dialog.findViewById(spinner)).getSelectedItemPosition() == position);
+    }
+
+    /** Lets the answers to the calls made so far arrive, so that none comes after a later choice. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        AppHost.await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs the main thread's tasks one by one until the condition holds, before any later task runs. */
+    static void runUntil(BooleanSupplier condition) {
+        for (int task = 0; task < 100 && !condition.getAsBoolean(); task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Picks a city in the place dialog's city field as a user does: types its start, taps the first match. */
+    static void pickCity(Dialog place, String start) {
+        AutoCompleteTextView city = place.findViewById(R.id.edtCity);
+        city.setText(start);
+        AppHost.await(() -> city.getAdapter().getCount() > 0);
+        city.showDropDown();
+        ListView choices = shadowOf(app()).getLatestListPopupWindow().getListView();
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+    }
+
+    /** Waits until the list has that many rows and no load is pending. */
+    static void rows(RecyclerView list, int count) {
+        View screen = list.getRootView();
+        View loading = screen.findViewById(list.getId() == R.id.rvVehicle ? R.id.pbRVVEHICLE : R.id.pbRVCARGO);
+        AppHost.await(() -> list.getAdapter().getItemCount() == count && loading.getVisibility() == View.GONE);
+    }
+
+    static String row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, position);
+        return String.join(" | ", AppHost.texts(holder.itemView));
+    }
+
+    static List<Map<String, String>> calls(ApiServer api, String path) {
+        return api.received.stream().filter(call -> call.get("path").equals(path)).collect(Collectors.toList());
+    }
+
+    static Map<String, String> last(ApiServer api, String path) {
+        List<Map<String, String>> calls = calls(api, path);
+        return calls.get(calls.size() - 1);
+    }
+}

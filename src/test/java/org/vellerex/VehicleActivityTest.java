@@ -1,0 +1,249 @@
+package org.vellerex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.vellerex.Ui.*;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.vellerex.activities.VehicleActivity;
+import org.vellerex.stub.ApiServer;
+import org.vellerex.stub.AppHost;
+import org.vellerex.util.Constants;
+
+@RunWith(RobolectricTestRunner.class)
+public class VehicleActivityTest {
+
+    private ApiServer api;
+    private VehicleActivity screen;
+    private RecyclerView list;
+
+    @Before
+    public void open() throws Exception {
+        api = AppHost.startApi();
+        screen = openAs(7);
+    }
+
+    private VehicleActivity openAs(int user) {
+        app().getSharedPreferences("vellerex", 0).edit().putInt(Constants.ID_PREF, user).commit();
+        VehicleActivity opened = AppHost.launch(VehicleActivity.class);
+        list = opened.findViewById(R.id.rvVehicle);
+        rows(list, 10);
+        return opened;
+    }
+
+    @After
+    public void close() throws Exception {
+        api.stop();
+    }
+
+    private Dialog filter(int from, int to) {
+        menu(screen, R.id.actioFilter);
+        Dialog filter = dialog();
+        select(filter, R.id.btnFrom, from);
+        select(filter, R.id.btnTo, to);
+        return filter;
+    }
+
+    private void search(Dialog filter, int count) {
+        click(filter, R.id.btnSearch);
+        rows(list, count);
+    }
+
+    private TextView view(int id) {
+        return screen.findViewById(id);
+    }
+
+    @Test
+    public void browseShowsPagesOfVehiclesAndTheEmptyMessage() {
+        assertEquals("Od: Kragujevac 34000, Srbija | Do: Banja Luka 78000, Bosna i Hercegovina | Cerada, Solo kamion"
+                + " | Spreman od: 2027-01-06 | 15.4 m, 24.0 t", row(list, 0));
+        list.scrollToPosition(9);
+        rows(list, 12);
+        assertEquals("[1, 2]", calls(api, "vozila").stream().map(c -> c.get("page")).collect(Collectors.toList()).toString());
+
+        search(filter(4, 2), 0);
+        assertEquals(View.VISIBLE, view(R.id.txtFilterMessage).getVisibility());
+        assertEquals("Nema dodanih vozila", view(R.id.txtFilterMessage).getText().toString());
+    }
+
+    @Test
+    public void filterNarrowsTheListToTheMatchingVehicles() {
+        Dialog filter = filter(0, 0);
+        ProgressBar loading = filter.findViewById(R.id.pbLoadingFilters);
+        Button fromMore = filter.findViewById(R.id.btnFromMore);
+        settle();
+        ((Spinner) filter.findViewById(R.id.btnFrom)).setSelection(1, false);
+        runUntil(() -> !fromMore.isEnabled());
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        AppHost.await(fromMore::isEnabled);
+        assertEquals(View.GONE, loading.getVisibility());
+
+        click(fromMore);
+        Dialog place = dialog();
+        assertEquals(5, ((Spinner) place.findViewById(R.id.spnRegion)).getCount());
+        select(place, R.id.spnRegion, 1);
+        pickCity(place, "Beo");
+        assertEquals("11000", ((EditText) place.findViewById(R.id.edtPostalCode)).getText().toString());
+        click(place, R.id.btnSave);
+
+        select(filter, R.id.btnTo, 4);
+        click(filter, R.id.btnToMore);
+        place = dialog();
+        type(place, R.id.edtPostalCode, "3000");
+        click(place, R.id.btnSave);
+
+        click(filter, R.id.btnTruck);
+        Dialog truck = dialog();
+        select(truck, R.id.spnTruckType, 1);
+        select(truck, R.id.spnUpgrade, 4);
+        click(truck, R.id.btnDate);
+        DatePickerDialog date = (DatePickerDialog) dialog();
+        date.updateDate(2027, 0, 9);
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        type(truck, R.id.edtLength, "4.2");
+        type(truck, R.id.edtWeight, "1.5");
+        click(truck, R.id.btnSave);
+        assertEquals("Tip kamiona: Cerada\nNadogradnja: Kombi\nDatum: 2027-1-9\nDužina: 4.2\nTežina: 1.5",
+                ((TextView) filter.findViewById(R.id.btnTruck)).getText().toString());
+
+        click(filter, R.id.chkCalculatedTransport);
+        search(filter, 1);
+        assertTrue(row(list, 0).startsWith("Od: Beograd 11000, Srbija | Do: Celje 3000, Slovenija"));
+        assertEquals("zemlja=1 AND mesto LIKE '%Beograd%' AND pbroj='11000' AND odrediste=4 AND pbrojo='3000' AND "
+                + "vrsta_kamiona LIKE '%1%' AND nadogradnja=4 AND spreman_od='2027-1-9' AND duzina=4.2 AND tezina=1.5 AND ",
+                last(api, "vozila").get("filter"));
+        assertEquals("zbirni", last(api, "vozila").get("zbirni"));
+        assertEquals("Od: Srbija, Beograd, 11000\nDo: Slovenija, 3000\nVozilo: Cerada (4.2m/1.5t), Kombi", view(R.id.txtFilter).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fabSaveSearch).getVisibility());
+    }
+
+    @Test
+    public void resetAndRefreshShowAllVehiclesAgain() {
+        search(filter(1, 0), 5);
+        click(dialog(), R.id.btnResetFilter);
+        rows(list, 10);
+        assertEquals(View.GONE, view(R.id.txtFilter).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.fabSaveSearch).getVisibility());
+        assertEquals("", last(api, "vozila").get("filter"));
+
+        search(filter(1, 0), 5);
+        menu(screen, R.id.actionRefresh);
+        rows(list, 10);
+        assertEquals(View.GONE, view(R.id.txtFilter).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.fabSaveSearch).getVisibility());
+        assertEquals("", last(api, "vozila").get("filter"));
+    }
+
+    @Test
+    public void sortReloadsTheListInTheChosenOrder() {
+        menu(screen, R.id.actionSort);
+        Dialog sort = dialog();
+        click(sort, R.id.rbExpAsc);
+        click(sort, R.id.btnSave);
+        rows(list, 10);
+        assertEquals("vazi_do ASC", last(api, "vozila").get("sortiranje"));
+        assertTrue(row(list, 0).startsWith("Od: Maribor 2000, Slovenija"));
+        assertTrue(row(list, 1).startsWith("Od: Beograd 11000, Srbija | Do: Celje"));
+    }
+
+    @Test
+    public void saveSearchNeedsANameAndReloadsTheSavedSearches() {
+        search(filter(2, 0), 3);
+        click(screen.findViewById(R.id.fabSaveSearch));
+        AlertDialog save = (AlertDialog) dialog();
+        click(save, R.id.btnSave);
+        assertEquals("Obavezno polje", ((EditText) save.findViewById(R.id.edtSearchName)).getError());
+        assertEquals(0, calls(api, "dodaj_pretragu").size());
+
+        type(save, R.id.edtSearchName, "Iz Hrvatske");
+        click(save, R.id.btnSave);
+        AppHost.await(() -> !save.isShowing());
+        assertEquals("kategorija=transport*drzava_od=2*regija_od=*grad_od=*pbroj_od=*drzava_do=-1*regija_do=*grad_do=*pbroj_do="
+                + "*kamion=svi*nadgradnja=*datum_od=*duzina=*nosivost=", last(api, "dodaj_pretragu").get("pretraga"));
+        AppHost.await(() -> calls(api, "pretrage").size() == 2);
+
+        screen = openAs(99);
+        search(filter(2, 0), 3);
+        click(screen.findViewById(R.id.fabSaveSearch));
+        AlertDialog refused = (AlertDialog) dialog();
+        type(refused, R.id.edtSearchName, "Iz Hrvatske");
+        click(refused, R.id.btnSave);
+        AppHost.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Došlo je do greške", ShadowToast.getTextOfLatestToast());
+        assertTrue(refused.isShowing());
+    }
+
+    @Test
+    public void aSavedSearchIsAppliedAndTheListCloses() {
+        menu(screen, R.id.actionSavedSearches);
+        AlertDialog saved = (AlertDialog) dialog();
+        RecyclerView searches = saved.findViewById(R.id.recycler_searches);
+        AppHost.await(() -> searches.getChildCount() == 1);
+        assertEquals("Srbija - Hrvatska", ((TextView) searches.getChildAt(0)).getText().toString());
+        click(searches.getChildAt(0));
+        rows(list, 1);
+        assertTrue(row(list, 0).startsWith("Od: Beograd 11000, Srbija | Do: Zagreb 10000, Hrvatska"));
+        assertTrue(!saved.isShowing());
+    }
+
+    @Test
+    public void homeClosesTheScreen() {
+        menu(screen, android.R.id.home);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSavedSearchStringIsReadBackIntoTheWhereClause() {
+        screen.setUpSearch("kategorija=transport*drzava_od=1*regija_od=Grad Beograd*grad_od=Beograd*pbroj_od=11000*drzava_do=2"
+                + "*regija_do=*grad_do=Zagreb*pbroj_do=10000*kamion=1*nadgradnja=2*datum_od=2027-1-10*duzina=13.6*nosivost=24.0", false);
+        rows(list, 1);
+        assertEquals("zemlja=1 AND pbroj='11000' AND odrediste=2 AND pbrojo='10000' AND vrsta_kamiona LIKE '%1%' AND "
+                + "nadogradnja=2 AND spreman_od='2027-1-10' AND duzina=13.6 AND tezina=24.0 AND ", last(api, "vozila").get("filter"));
+
+        // fields left empty or missing clear what the search before had set
+        screen.setUpSearch("kategorija=transport*drzava_od=*kamion=svi", false);
+        rows(list, 10);
+        assertEquals("", last(api, "vozila").get("filter"));
+    }
+
+    @Test
+    public void pagingAsksForEachPageOnceAndStartsOverAfterAReload() {
+        list.scrollToPosition(9);
+        rows(list, 12);
+        list.scrollToPosition(11);
+        AppHost.await(() -> calls(api, "vozila").size() == 3);
+        settle();
+        list.scrollToPosition(0);
+        settle();
+        list.scrollToPosition(11);
+        settle();
+
+        menu(screen, R.id.actionRefresh);
+        rows(list, 10);
+        list.scrollToPosition(9);
+        rows(list, 12);
+        assertEquals("[1, 2, 3, 1, 2]", calls(api, "vozila").stream().map(c -> c.get("page")).collect(Collectors.toList()).toString());
+    }
+}
