@@ -1,16 +1,21 @@
 package org.vellerex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -100,6 +105,62 @@ final class Ui {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, position);
         return String.join(" | ", AppHost.texts(holder.itemView));
+    }
+
+    /** Opens the filter dialog from the menu and picks the countries from and to. */
+    static Dialog filter(Activity screen, int from, int to) {
+        menu(screen, R.id.actioFilter);
+        Dialog filter = dialog();
+        select(filter, R.id.btnFrom, from);
+        select(filter, R.id.btnTo, to);
+        return filter;
+    }
+
+    static void search(Dialog filter, RecyclerView list, int count) {
+        click(filter, R.id.btnSearch);
+        rows(list, count);
+    }
+
+    /** Checks that "more" waits for the cities of the country picked, then opens the place dialog. */
+    static Dialog moreFrom(Dialog filter, int country) {
+        ProgressBar loading = filter.findViewById(R.id.pbLoadingFilters);
+        Button fromMore = filter.findViewById(R.id.btnFromMore);
+        settle();
+        ((Spinner) filter.findViewById(R.id.btnFrom)).setSelection(country, false);
+        runUntil(() -> !fromMore.isEnabled());
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        AppHost.await(fromMore::isEnabled);
+        assertEquals(View.GONE, loading.getVisibility());
+        click(fromMore);
+        return dialog();
+    }
+
+    /** Fills in the truck dialog: truck type, body type, the date from the date picker, length and weight. */
+    static void truck(Dialog filter, int truckType, int body, int year, int month, int day, String length, String weight) {
+        click(filter, R.id.btnTruck);
+        Dialog truck = dialog();
+        select(truck, R.id.spnTruckType, truckType);
+        select(truck, R.id.spnUpgrade, body);
+        click(truck, R.id.btnDate);
+        DatePickerDialog date = (DatePickerDialog) dialog();
+        date.updateDate(year, month, day);
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        type(truck, R.id.edtLength, length);
+        type(truck, R.id.edtWeight, weight);
+        click(truck, R.id.btnSave);
+    }
+
+    /** Taps the save-search button and saves under the name; the dialog stays open if the save fails. */
+    static Dialog saveSearch(Activity screen, String name) {
+        click(screen.findViewById(R.id.fabSaveSearch));
+        Dialog save = dialog();
+        type(save, R.id.edtSearchName, name);
+        click(save, R.id.btnSave);
+        return save;
+    }
+
+    static String pages(ApiServer api, String path) {
+        return calls(api, path).stream().map(call -> call.get("page")).collect(Collectors.toList()).toString();
     }
 
     static List<Map<String, String>> calls(ApiServer api, String path) {

@@ -1,25 +1,17 @@
 package org.vellerex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.vellerex.Ui.*;
 
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.Arrays;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,15 +34,14 @@ public class VehicleActivityTest {
     @Before
     public void open() throws Exception {
         api = AppHost.startApi();
-        screen = openAs(7);
+        openAs(7);
     }
 
-    private VehicleActivity openAs(int user) {
+    private void openAs(int user) {
         app().getSharedPreferences("vellerex", 0).edit().putInt(Constants.ID_PREF, user).commit();
-        VehicleActivity opened = AppHost.launch(VehicleActivity.class);
-        list = opened.findViewById(R.id.rvVehicle);
+        screen = AppHost.launch(VehicleActivity.class);
+        list = screen.findViewById(R.id.rvVehicle);
         rows(list, 10);
-        return opened;
     }
 
     @After
@@ -58,21 +49,12 @@ public class VehicleActivityTest {
         api.stop();
     }
 
-    private Dialog filter(int from, int to) {
-        menu(screen, R.id.actioFilter);
-        Dialog filter = dialog();
-        select(filter, R.id.btnFrom, from);
-        select(filter, R.id.btnTo, to);
-        return filter;
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private void search(Dialog filter, int count) {
-        click(filter, R.id.btnSearch);
-        rows(list, count);
-    }
-
-    private TextView view(int id) {
-        return screen.findViewById(id);
+    private int visibility(int id) {
+        return screen.findViewById(id).getVisibility();
     }
 
     @Test
@@ -81,27 +63,17 @@ public class VehicleActivityTest {
                 + " | Spreman od: 2027-01-06 | 15.4 m, 24.0 t", row(list, 0));
         list.scrollToPosition(9);
         rows(list, 12);
-        assertEquals("[1, 2]", calls(api, "vozila").stream().map(c -> c.get("page")).collect(Collectors.toList()).toString());
+        assertEquals("[1, 2]", pages(api, "vozila"));
 
-        search(filter(4, 2), 0);
-        assertEquals(View.VISIBLE, view(R.id.txtFilterMessage).getVisibility());
-        assertEquals("Nema dodanih vozila", view(R.id.txtFilterMessage).getText().toString());
+        search(filter(screen, 4, 2), list, 0);
+        assertEquals(View.VISIBLE, visibility(R.id.txtFilterMessage));
+        assertEquals("Nema dodanih vozila", text(R.id.txtFilterMessage));
     }
 
     @Test
     public void filterNarrowsTheListToTheMatchingVehicles() {
-        Dialog filter = filter(0, 0);
-        ProgressBar loading = filter.findViewById(R.id.pbLoadingFilters);
-        Button fromMore = filter.findViewById(R.id.btnFromMore);
-        settle();
-        ((Spinner) filter.findViewById(R.id.btnFrom)).setSelection(1, false);
-        runUntil(() -> !fromMore.isEnabled());
-        assertEquals(View.VISIBLE, loading.getVisibility());
-        AppHost.await(fromMore::isEnabled);
-        assertEquals(View.GONE, loading.getVisibility());
-
-        click(fromMore);
-        Dialog place = dialog();
+        Dialog filter = filter(screen, 0, 0);
+        Dialog place = moreFrom(filter, 1);
         assertEquals(5, ((Spinner) place.findViewById(R.id.spnRegion)).getCount());
         select(place, R.id.spnRegion, 1);
         pickCity(place, "Beo");
@@ -114,45 +86,35 @@ public class VehicleActivityTest {
         type(place, R.id.edtPostalCode, "3000");
         click(place, R.id.btnSave);
 
-        click(filter, R.id.btnTruck);
-        Dialog truck = dialog();
-        select(truck, R.id.spnTruckType, 1);
-        select(truck, R.id.spnUpgrade, 4);
-        click(truck, R.id.btnDate);
-        DatePickerDialog date = (DatePickerDialog) dialog();
-        date.updateDate(2027, 0, 9);
-        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
-        type(truck, R.id.edtLength, "4.2");
-        type(truck, R.id.edtWeight, "1.5");
-        click(truck, R.id.btnSave);
+        truck(filter, 1, 4, 2027, 0, 9, "4.2", "1.5");
         assertEquals("Tip kamiona: Cerada\nNadogradnja: Kombi\nDatum: 2027-1-9\nDužina: 4.2\nTežina: 1.5",
                 ((TextView) filter.findViewById(R.id.btnTruck)).getText().toString());
 
         click(filter, R.id.chkCalculatedTransport);
-        search(filter, 1);
+        search(filter, list, 1);
         assertTrue(row(list, 0).startsWith("Od: Beograd 11000, Srbija | Do: Celje 3000, Slovenija"));
         assertEquals("zemlja=1 AND mesto LIKE '%Beograd%' AND pbroj='11000' AND odrediste=4 AND pbrojo='3000' AND "
                 + "vrsta_kamiona LIKE '%1%' AND nadogradnja=4 AND spreman_od='2027-1-9' AND duzina=4.2 AND tezina=1.5 AND ",
                 last(api, "vozila").get("filter"));
         assertEquals("zbirni", last(api, "vozila").get("zbirni"));
-        assertEquals("Od: Srbija, Beograd, 11000\nDo: Slovenija, 3000\nVozilo: Cerada (4.2m/1.5t), Kombi", view(R.id.txtFilter).getText().toString());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.fabSaveSearch).getVisibility());
+        assertEquals("Od: Srbija, Beograd, 11000\nDo: Slovenija, 3000\nVozilo: Cerada (4.2m/1.5t), Kombi", text(R.id.txtFilter));
+        assertEquals(View.VISIBLE, visibility(R.id.fabSaveSearch));
     }
 
     @Test
     public void resetAndRefreshShowAllVehiclesAgain() {
-        search(filter(1, 0), 5);
+        search(filter(screen, 1, 0), list, 5);
         click(dialog(), R.id.btnResetFilter);
         rows(list, 10);
-        assertEquals(View.GONE, view(R.id.txtFilter).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.fabSaveSearch).getVisibility());
+        assertEquals(View.GONE, visibility(R.id.txtFilter));
+        assertEquals(View.GONE, visibility(R.id.fabSaveSearch));
         assertEquals("", last(api, "vozila").get("filter"));
 
-        search(filter(1, 0), 5);
+        search(filter(screen, 1, 0), list, 5);
         menu(screen, R.id.actionRefresh);
         rows(list, 10);
-        assertEquals(View.GONE, view(R.id.txtFilter).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.fabSaveSearch).getVisibility());
+        assertEquals(View.GONE, visibility(R.id.txtFilter));
+        assertEquals(View.GONE, visibility(R.id.fabSaveSearch));
         assertEquals("", last(api, "vozila").get("filter"));
     }
 
@@ -170,10 +132,8 @@ public class VehicleActivityTest {
 
     @Test
     public void saveSearchNeedsANameAndReloadsTheSavedSearches() {
-        search(filter(2, 0), 3);
-        click(screen.findViewById(R.id.fabSaveSearch));
-        AlertDialog save = (AlertDialog) dialog();
-        click(save, R.id.btnSave);
+        search(filter(screen, 2, 0), list, 3);
+        Dialog save = saveSearch(screen, "");
         assertEquals("Obavezno polje", ((EditText) save.findViewById(R.id.edtSearchName)).getError());
         assertEquals(0, calls(api, "dodaj_pretragu").size());
 
@@ -182,14 +142,12 @@ public class VehicleActivityTest {
         AppHost.await(() -> !save.isShowing());
         assertEquals("kategorija=transport*drzava_od=2*regija_od=*grad_od=*pbroj_od=*drzava_do=-1*regija_do=*grad_do=*pbroj_do="
                 + "*kamion=svi*nadgradnja=*datum_od=*duzina=*nosivost=", last(api, "dodaj_pretragu").get("pretraga"));
+        assertEquals("t", last(api, "dodaj_pretragu").get("tip"));
         AppHost.await(() -> calls(api, "pretrage").size() == 2);
 
-        screen = openAs(99);
-        search(filter(2, 0), 3);
-        click(screen.findViewById(R.id.fabSaveSearch));
-        AlertDialog refused = (AlertDialog) dialog();
-        type(refused, R.id.edtSearchName, "Iz Hrvatske");
-        click(refused, R.id.btnSave);
+        openAs(99);
+        search(filter(screen, 2, 0), list, 3);
+        Dialog refused = saveSearch(screen, "Iz Hrvatske");
         AppHost.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Došlo je do greške", ShadowToast.getTextOfLatestToast());
         assertTrue(refused.isShowing());
@@ -198,14 +156,14 @@ public class VehicleActivityTest {
     @Test
     public void aSavedSearchIsAppliedAndTheListCloses() {
         menu(screen, R.id.actionSavedSearches);
-        AlertDialog saved = (AlertDialog) dialog();
+        Dialog saved = dialog();
         RecyclerView searches = saved.findViewById(R.id.recycler_searches);
         AppHost.await(() -> searches.getChildCount() == 1);
         assertEquals("Srbija - Hrvatska", ((TextView) searches.getChildAt(0)).getText().toString());
         click(searches.getChildAt(0));
         rows(list, 1);
         assertTrue(row(list, 0).startsWith("Od: Beograd 11000, Srbija | Do: Zagreb 10000, Hrvatska"));
-        assertTrue(!saved.isShowing());
+        assertFalse(saved.isShowing());
     }
 
     @Test
@@ -244,6 +202,6 @@ public class VehicleActivityTest {
         rows(list, 10);
         list.scrollToPosition(9);
         rows(list, 12);
-        assertEquals("[1, 2, 3, 1, 2]", calls(api, "vozila").stream().map(c -> c.get("page")).collect(Collectors.toList()).toString());
+        assertEquals("[1, 2, 3, 1, 2]", pages(api, "vozila"));
     }
 }
