@@ -41,6 +41,7 @@ public class CargoListFragmentTest {
         screen = AppHost.launch(MainActivity.class);
         list = screen.findViewById(R.id.rvCargo);
         rows(list, 10);
+        settle(api);
     }
 
     @After
@@ -74,7 +75,7 @@ public class CargoListFragmentTest {
     @Test
     public void filterNarrowsTheListToTheMatchingLoads() {
         Dialog filter = filter(screen, 0, 0);
-        Dialog place = moreFrom(filter, 2);
+        Dialog place = moreFrom(api, filter, 2);
         assertEquals(5, ((Spinner) place.findViewById(R.id.spnRegion)).getCount());
         select(place, R.id.spnRegion, 1);
         pickCity(place, "Zag");
@@ -82,9 +83,11 @@ public class CargoListFragmentTest {
         click(place, R.id.btnSave);
 
         select(filter, R.id.btnTo, 4);
+        settle(api);
         click(filter, R.id.btnToMore);
         place = dialog();
-        type(place, R.id.edtPostalCode, "2000");
+        pickCity(place, "Mar");
+        assertEquals("2000", ((EditText) place.findViewById(R.id.edtPostalCode)).getText().toString());
         click(place, R.id.btnSave);
 
         truck(filter, 1, 4, 2027, 0, 5, "4.2", "1.2");
@@ -94,11 +97,11 @@ public class CargoListFragmentTest {
         click(filter, R.id.chkCalculatedTransport);
         search(filter, list, 1);
         assertTrue(row(list, 0).startsWith("Od: Zagreb 10000, Hrvatska | Do: Maribor 2000, Slovenija"));
-        assertEquals("zemlja=2 AND mesto LIKE '%Zagreb%' AND pbroj='10000' AND odrediste=4 AND pbrojo='2000' AND "
+        assertEquals("zemlja=2 AND mesto LIKE '%Zagreb%' AND pbroj='10000' AND odrediste=4 AND oblast LIKE '%Maribor%' AND pbrojo='2000' AND "
                 + "vrsta_kamiona LIKE '%1%' AND nadogradnja=4 AND spreman_od='2027-1-5' AND duzina=4.2 AND tezina=1.2 AND ",
                 last(api, "teret").get("filter"));
         assertEquals("zbirni", last(api, "teret").get("zbirni"));
-        assertEquals("Od: Hrvatska, Zagreb, 10000\nOd: Slovenija, 2000\nVozila: Cerada (4.2m/1.2t), Kombi", text(R.id.txtFilter));
+        assertEquals("Od: Hrvatska, Zagreb, 10000\nOd: Slovenija, Maribor, 2000\nVozila: Cerada (4.2m/1.2t), Kombi", text(R.id.txtFilter));
         assertEquals(View.VISIBLE, visibility(R.id.fabSaveSearch));
     }
 
@@ -169,9 +172,8 @@ public class CargoListFragmentTest {
 
     @Test
     public void withoutARegisteredUserThereAreNoSavedSearchesToLoadOrSave() {
-        api.received.clear();
         openAs("");
-        assertEquals(0, calls(api, "pretrage").size());
+        assertEquals(1, calls(api, "pretrage").size()); // only from the registered user before
         search(filter(screen, 1, 0), list, 4);
         assertEquals(View.VISIBLE, visibility(R.id.txtFilter));
         assertEquals(View.GONE, visibility(R.id.fabSaveSearch));

@@ -71,8 +71,9 @@ final class Ui {
     }
 
     /** Lets the answers to the calls made so far arrive, so that none comes after a later choice. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 300;
+    static void settle(ApiServer api) {
+        AppHost.await(() -> api.answered.get() == api.received.size());
+        long end = System.currentTimeMillis() + 200;
         AppHost.await(() -> System.currentTimeMillis() > end);
     }
 
@@ -122,10 +123,10 @@ final class Ui {
     }
 
     /** Checks that "more" waits for the cities of the country picked, then opens the place dialog. */
-    static Dialog moreFrom(Dialog filter, int country) {
+    static Dialog moreFrom(ApiServer api, Dialog filter, int country) {
         ProgressBar loading = filter.findViewById(R.id.pbLoadingFilters);
         Button fromMore = filter.findViewById(R.id.btnFromMore);
-        settle();
+        settle(api);
         ((Spinner) filter.findViewById(R.id.btnFrom)).setSelection(country, false);
         runUntil(() -> !fromMore.isEnabled());
         assertEquals(View.VISIBLE, loading.getVisibility());

@@ -42,6 +42,7 @@ public class VehicleActivityTest {
         screen = AppHost.launch(VehicleActivity.class);
         list = screen.findViewById(R.id.rvVehicle);
         rows(list, 10);
+        settle(api);
     }
 
     @After
@@ -73,7 +74,7 @@ public class VehicleActivityTest {
     @Test
     public void filterNarrowsTheListToTheMatchingVehicles() {
         Dialog filter = filter(screen, 0, 0);
-        Dialog place = moreFrom(filter, 1);
+        Dialog place = moreFrom(api, filter, 1);
         assertEquals(5, ((Spinner) place.findViewById(R.id.spnRegion)).getCount());
         select(place, R.id.spnRegion, 1);
         pickCity(place, "Beo");
@@ -192,11 +193,11 @@ public class VehicleActivityTest {
         rows(list, 12);
         list.scrollToPosition(11);
         AppHost.await(() -> calls(api, "vozila").size() == 3);
-        settle();
+        settle(api);
         list.scrollToPosition(0);
-        settle();
+        settle(api);
         list.scrollToPosition(11);
-        settle();
+        settle(api);
 
         menu(screen, R.id.actionRefresh);
         rows(list, 10);

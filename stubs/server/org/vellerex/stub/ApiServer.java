@@ -35,14 +35,16 @@ public class ApiServer {
 
     private static final AtomicInteger DATABASES = new AtomicInteger();
 
-    private static final String OFFERS = "SELECT o.id, dz.naziv drzava_od, o.mesto, o.pbroj, dd.naziv drzava_do, o.oblast, o.pbrojo,"
-            + " k.naziv kamion, n.naziv nadgradnja, o.spreman_od, o.vazi_do, o.duzina, o.tezina FROM oglasi o"
+    private static final String OFFERS = "SELECT dz.naziv drzava_od, o.mesto, o.pbroj, dd.naziv drzava_do, o.oblast, o.pbrojo,"
+            + " k.naziv kamion, n.naziv nadgradnja, o.spreman_od, o.duzina, o.tezina FROM oglasi o"
             + " LEFT JOIN drzave dz ON dz.id = o.zemlja LEFT JOIN drzave dd ON dd.id = o.odrediste"
             + " LEFT JOIN padajuci k ON k.tip = 'kamion' AND k.id = o.vrsta_kamiona"
             + " LEFT JOIN padajuci n ON n.tip = 'nadgradnja' AND n.id = o.nadogradnja";
 
     /** Each call as it came: its path and its parameters. */
     public final List<Map<String, String>> received = new CopyOnWriteArrayList<>();
+    /** How many calls have had their answer. */
+    public final AtomicInteger answered = new AtomicInteger();
 
     private final Connection db;
     private final HttpServer server;
@@ -80,7 +82,7 @@ public class ApiServer {
             body = answer(path, params);
         } catch (SQLException | RuntimeException e) {
             status = 500;
-            body = e.getMessage();
+            body = String.valueOf(e.getMessage());
         }
         if (body == null) {
             status = 404;
@@ -92,6 +94,7 @@ public class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+        answered.incrementAndGet();
     }
 
     private synchronized String answer(String path, Map<String, String> p) throws SQLException {
