@@ -109,26 +109,16 @@ public class CargoListFragmentTest {
     public void resetAndRefreshShowAllLoadsAgain() {
         search(filter(screen, 1, 0), list, 4);
         click(dialog(), R.id.btnResetFilter);
-        rows(list, 10);
-        assertEquals(View.GONE, visibility(R.id.txtFilter));
-        assertEquals(View.GONE, visibility(R.id.fabSaveSearch));
-        assertEquals("", last(api, "teret").get("filter"));
+        showsAllAgain(screen, list, api, "teret");
 
         search(filter(screen, 1, 0), list, 4);
         menu(screen, R.id.actionRefresh);
-        rows(list, 10);
-        assertEquals(View.GONE, visibility(R.id.txtFilter));
-        assertEquals(View.GONE, visibility(R.id.fabSaveSearch));
-        assertEquals("", last(api, "teret").get("filter"));
+        showsAllAgain(screen, list, api, "teret");
     }
 
     @Test
     public void sortReloadsTheListInTheChosenOrder() {
-        menu(screen, R.id.actionSort);
-        Dialog sort = dialog();
-        click(sort, R.id.rbAddedAsc);
-        click(sort, R.id.btnSave);
-        rows(list, 10);
+        sort(screen, list, R.id.rbAddedAsc);
         assertEquals("spreman_od ASC", last(api, "teret").get("sortiranje"));
         assertTrue(row(list, 0).startsWith("Od: Ljubljana 1000, Slovenija"));
         assertTrue(row(list, 1).startsWith("Od: Zemun 11080, Srbija"));

@@ -160,6 +160,23 @@ final class Ui {
         return save;
     }
 
+    /** Checks that the whole list is back: its first page, with no filter, no summary and no save button. */
+    static void showsAllAgain(Activity screen, RecyclerView list, ApiServer api, String path) {
+        rows(list, 10);
+        assertEquals(View.GONE, screen.findViewById(R.id.txtFilter).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.fabSaveSearch).getVisibility());
+        assertEquals("", last(api, path).get("filter"));
+    }
+
+    /** Chooses an order in the sort dialog and saves it. */
+    static void sort(Activity screen, RecyclerView list, int order) {
+        menu(screen, R.id.actionSort);
+        Dialog sort = dialog();
+        click(sort, order);
+        click(sort, R.id.btnSave);
+        rows(list, 10);
+    }
+
     static String pages(ApiServer api, String path) {
         return calls(api, path).stream().map(call -> call.get("page")).collect(Collectors.toList()).toString();
     }

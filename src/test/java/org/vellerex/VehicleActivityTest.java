@@ -106,26 +106,16 @@ public class VehicleActivityTest {
     public void resetAndRefreshShowAllVehiclesAgain() {
         search(filter(screen, 1, 0), list, 5);
         click(dialog(), R.id.btnResetFilter);
-        rows(list, 10);
-        assertEquals(View.GONE, visibility(R.id.txtFilter));
-        assertEquals(View.GONE, visibility(R.id.fabSaveSearch));
-        assertEquals("", last(api, "vozila").get("filter"));
+        showsAllAgain(screen, list, api, "vozila");
 
         search(filter(screen, 1, 0), list, 5);
         menu(screen, R.id.actionRefresh);
-        rows(list, 10);
-        assertEquals(View.GONE, visibility(R.id.txtFilter));
-        assertEquals(View.GONE, visibility(R.id.fabSaveSearch));
-        assertEquals("", last(api, "vozila").get("filter"));
+        showsAllAgain(screen, list, api, "vozila");
     }
 
     @Test
     public void sortReloadsTheListInTheChosenOrder() {
-        menu(screen, R.id.actionSort);
-        Dialog sort = dialog();
-        click(sort, R.id.rbExpAsc);
-        click(sort, R.id.btnSave);
-        rows(list, 10);
+        sort(screen, list, R.id.rbExpAsc);
         assertEquals("vazi_do ASC", last(api, "vozila").get("sortiranje"));
         assertTrue(row(list, 0).startsWith("Od: Maribor 2000, Slovenija"));
         assertTrue(row(list, 1).startsWith("Od: Beograd 11000, Srbija | Do: Celje"));
