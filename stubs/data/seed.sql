@@ -49,4 +49,4 @@ INSERT INTO oglasi VALUES
 
 INSERT INTO pretrage (korisnik, naziv, pretraga, kontakt, obavjestenje, tip) VALUES
     (7, 'Srbija - Hrvatska', 'kategorija=transport*drzava_od=1*regija_od=*grad_od=*pbroj_od=*drzava_do=2*regija_do=*grad_do=*pbroj_do=*kamion=svi*nadgradnja=*datum_od=*duzina=*nosivost=', 0, 0, 't'),
-    (7, 'Iz Hrvatske', 'kategorija=utovar*drzava_od=2*regija_od=*grad_od=*pbroj_od=*drzava_do=-1*regija_do=*grad_do=*pbroj_do=*kamion=svi*nadgradnja=*datum_od=*duzina=*tezina=', 0, 0, 'u');
+    (7, 'Iz Zagreba', 'kategorija=utovar*drzava_od=2*regija_od=Grad Zagreb*grad_od=Zagreb*pbroj_od=*drzava_do=-1*regija_do=*grad_do=*pbroj_do=*kamion=svi*nadgradnja=*datum_od=*duzina=*tezina=', 0, 0, 'u');

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -97,11 +99,11 @@ public class CargoListFragmentTest {
         click(filter, R.id.chkCalculatedTransport);
         search(filter, list, 1);
         assertTrue(row(list, 0).startsWith("Od: Zagreb 10000, Hrvatska | Do: Maribor 2000, Slovenija"));
-        assertEquals("zemlja=2 AND mesto LIKE '%Zagreb%' AND pbroj='10000' AND odrediste=4 AND oblast LIKE '%Maribor%' AND pbrojo='2000' AND "
+        assertEquals("zemlja=2 AND regija='Grad Zagreb' AND mesto LIKE '%Zagreb%' AND pbroj='10000' AND odrediste=4 AND oblast LIKE '%Maribor%' AND pbrojo='2000' AND "
                 + "vrsta_kamiona LIKE '%1%' AND nadogradnja=4 AND spreman_od='2027-1-5' AND duzina=4.2 AND tezina=1.2 AND ",
                 last(api, "teret").get("filter"));
         assertEquals("zbirni", last(api, "teret").get("zbirni"));
-        assertEquals("Od: Hrvatska, Zagreb, 10000\nOd: Slovenija, Maribor, 2000\nVozila: Cerada (4.2m/1.2t), Kombi", text(R.id.txtFilter));
+        assertEquals("Od: Hrvatska, Zagreb, 10000\nDo: Slovenija, Maribor, 2000\nVozila: Cerada (4.2m/1.2t), Kombi", text(R.id.txtFilter));
         assertEquals(View.VISIBLE, visibility(R.id.fabSaveSearch));
     }
 
@@ -153,10 +155,10 @@ public class CargoListFragmentTest {
         Dialog saved = dialog();
         RecyclerView searches = saved.findViewById(R.id.recycler_searches);
         AppHost.await(() -> searches.getChildCount() == 1);
-        assertEquals("Iz Hrvatske", ((TextView) searches.getChildAt(0)).getText().toString());
+        assertEquals("Iz Zagreba", ((TextView) searches.getChildAt(0)).getText().toString());
         click(searches.getChildAt(0));
-        rows(list, 3);
-        assertEquals("zemlja=2 AND ", last(api, "teret").get("filter"));
+        rows(list, 1);
+        assertEquals("zemlja=2 AND regija='Grad Zagreb' AND mesto LIKE '%Zagreb%' AND ", last(api, "teret").get("filter"));
         assertFalse(saved.isShowing());
     }
 
@@ -167,5 +169,64 @@ public class CargoListFragmentTest {
         search(filter(screen, 1, 0), list, 4);
         assertEquals(View.VISIBLE, visibility(R.id.txtFilter));
         assertEquals(View.GONE, visibility(R.id.fabSaveSearch));
+    }
+
+    @Test
+    public void quotesTypedInThePlaceDialogStaySearchText() {
+        Dialog filter = filter(screen, 0, 0);
+        Dialog place = moreFrom(api, filter, 2);
+        type(place, R.id.edtPostalCode, "10'000");
+        click(place, R.id.btnSave);
+        search(filter, list, 0);
+        assertEquals("zemlja=2 AND pbroj='10''000' AND ", last(api, "teret").get("filter"));
+        assertEquals("Nema dodanih tereta", text(R.id.txtFilterMessage));
+    }
+
+    @Test
+    public void aDecimalCommaIsReadAndAClearedOrLonePointSizeDropsThatFilter() {
+        Dialog filter = filter(screen, 0, 0);
+        sizes(filter, "13.6", "24,0");
+        search(filter, list, 2);
+        assertEquals("duzina=13.6 AND tezina=24.0 AND ", last(api, "teret").get("filter"));
+
+        filter = filter(screen, 0, 0);
+        sizes(filter, "", ".");
+        search(filter, list, 10);
+        assertEquals("", last(api, "teret").get("filter"));
+    }
+
+    @Test
+    public void scrollingWhileASearchLoadsKeepsTheListWhole() {
+        filter(screen, 1, 0).findViewById(R.id.btnSearch).performClick();
+        list.scrollBy(0, 2000);
+        rows(list, 4);
+    }
+
+    @Test
+    public void aViewMadeAgainFromTheBackStackShowsEachLoadAndBodyTypeOnce() {
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        fragments.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        AppHost.await(() -> screen.findViewById(R.id.rvCargo) == null);
+        fragments.popBackStack();
+        AppHost.await(() -> screen.findViewById(R.id.rvCargo) != null);
+        list = screen.findViewById(R.id.rvCargo);
+        rows(list, 10);
+        settle(api);
+        click(filter(screen, 0, 0), R.id.btnTruck);
+        assertEquals(5, ((Spinner) dialog().findViewById(R.id.spnUpgrade)).getCount());
+
+        // an empty answer that comes after the view is gone
+        filter(screen, 4, 3).findViewById(R.id.btnSearch).performClick();
+        fragments.beginTransaction().replace(android.R.id.content, new Fragment()).commitNow();
+        settle(api);
+    }
+
+    @Test
+    public void theTruckDialogSavesBeforeItsListsHaveCome() throws Exception {
+        api.stop();
+        screen = AppHost.launch(MainActivity.class);
+        Dialog filter = filter(screen, 0, 0);
+        sizes(filter, "", "");
+        assertEquals("Informacije o kamionu", ((TextView) filter.findViewById(R.id.btnTruck)).getText().toString());
     }
 }

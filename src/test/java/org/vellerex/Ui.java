@@ -151,6 +151,15 @@ final class Ui {
         click(truck, R.id.btnSave);
     }
 
+    /** Types length and weight in the truck dialog and saves it. */
+    static void sizes(Dialog filter, String length, String weight) {
+        click(filter, R.id.btnTruck);
+        Dialog truck = dialog();
+        type(truck, R.id.edtLength, length);
+        type(truck, R.id.edtWeight, weight);
+        click(truck, R.id.btnSave);
+    }
+
     /** Taps the save-search button and saves under the name; the dialog stays open if the save fails. */
     static Dialog saveSearch(Activity screen, String name) {
         click(screen.findViewById(R.id.fabSaveSearch));

@@ -94,7 +94,7 @@ public class VehicleActivityTest {
         click(filter, R.id.chkCalculatedTransport);
         search(filter, list, 1);
         assertTrue(row(list, 0).startsWith("Od: Beograd 11000, Srbija | Do: Celje 3000, Slovenija"));
-        assertEquals("zemlja=1 AND mesto LIKE '%Beograd%' AND pbroj='11000' AND odrediste=4 AND pbrojo='3000' AND "
+        assertEquals("zemlja=1 AND regija='Grad Beograd' AND mesto LIKE '%Beograd%' AND pbroj='11000' AND odrediste=4 AND pbrojo='3000' AND "
                 + "vrsta_kamiona LIKE '%1%' AND nadogradnja=4 AND spreman_od='2027-1-9' AND duzina=4.2 AND tezina=1.5 AND ",
                 last(api, "vozila").get("filter"));
         assertEquals("zbirni", last(api, "vozila").get("zbirni"));
@@ -168,11 +168,12 @@ public class VehicleActivityTest {
         screen.setUpSearch("kategorija=transport*drzava_od=1*regija_od=Grad Beograd*grad_od=Beograd*pbroj_od=11000*drzava_do=2"
                 + "*regija_do=*grad_do=Zagreb*pbroj_do=10000*kamion=1*nadgradnja=2*datum_od=2027-1-10*duzina=13.6*nosivost=24.0", false);
         rows(list, 1);
-        assertEquals("zemlja=1 AND pbroj='11000' AND odrediste=2 AND pbrojo='10000' AND vrsta_kamiona LIKE '%1%' AND "
-                + "nadogradnja=2 AND spreman_od='2027-1-10' AND duzina=13.6 AND tezina=24.0 AND ", last(api, "vozila").get("filter"));
+        assertEquals("zemlja=1 AND regija='Grad Beograd' AND mesto LIKE '%Beograd%' AND pbroj='11000' AND odrediste=2 AND "
+                + "oblast LIKE '%Zagreb%' AND pbrojo='10000' AND vrsta_kamiona LIKE '%1%' AND nadogradnja=2 AND spreman_od='2027-1-10' AND duzina=13.6 AND tezina=24.0 AND ", last(api, "vozila").get("filter"));
 
-        // fields left empty or missing clear what the search before had set
-        screen.setUpSearch("kategorija=transport*drzava_od=*kamion=svi", false);
+        // fields left empty clear what the search before had set
+        screen.setUpSearch("kategorija=transport*drzava_od=-1*regija_od=*grad_od=*pbroj_od=*drzava_do=-1*regija_do=*grad_do=*pbroj_do="
+                + "*kamion=svi*nadgradnja=*datum_od=*duzina=*nosivost=", false);
         rows(list, 10);
         assertEquals("", last(api, "vozila").get("filter"));
     }
@@ -194,5 +195,53 @@ public class VehicleActivityTest {
         list.scrollToPosition(9);
         rows(list, 12);
         assertEquals("[1, 2, 3, 1, 2]", pages(api, "vozila"));
+    }
+
+    @Test
+    public void quotesTypedInThePlaceDialogStaySearchText() {
+        Dialog filter = filter(screen, 0, 0);
+        Dialog place = moreFrom(api, filter, 1);
+        type(place, R.id.edtCity, "Ni'š");
+        click(place, R.id.btnSave);
+        search(filter, list, 0);
+        assertEquals("zemlja=1 AND mesto LIKE '%Ni''š%' AND ", last(api, "vozila").get("filter"));
+        assertEquals("Nema dodanih vozila", text(R.id.txtFilterMessage));
+    }
+
+    @Test
+    public void aClearedOrUnreadableLengthOrWeightDropsThatFilter() {
+        Dialog filter = filter(screen, 0, 0);
+        sizes(filter, "13,6", "24");
+        search(filter, list, 3);
+        assertEquals("duzina=13.6 AND tezina=24.0 AND ", last(api, "vozila").get("filter"));
+
+        filter = filter(screen, 0, 0);
+        sizes(filter, "", "t");
+        search(filter, list, 10);
+        assertEquals("", last(api, "vozila").get("filter"));
+    }
+
+    @Test
+    public void scrollingWhileASearchLoadsKeepsTheListWhole() {
+        filter(screen, 2, 0).findViewById(R.id.btnSearch).performClick();
+        list.scrollBy(0, 2000);
+        rows(list, 3);
+    }
+
+    @Test
+    public void anEmptyAnswerAfterTheScreenIsDestroyedIsDropped() {
+        filter(screen, 4, 2).findViewById(R.id.btnSearch).performClick();
+        screen.recreate();
+        settle(api);
+        assertTrue(screen.isDestroyed());
+    }
+
+    @Test
+    public void theTruckDialogSavesBeforeItsListsHaveCome() throws Exception {
+        api.stop();
+        screen = AppHost.launch(VehicleActivity.class);
+        Dialog filter = filter(screen, 0, 0);
+        sizes(filter, "", "");
+        assertEquals("Informacije o kamionu", ((TextView) filter.findViewById(R.id.btnTruck)).getText().toString());
     }
 }

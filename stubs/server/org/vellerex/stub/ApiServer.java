@@ -39,7 +39,10 @@ public class ApiServer {
             + " k.naziv kamion, n.naziv nadgradnja, o.spreman_od, o.duzina, o.tezina FROM oglasi o"
             + " LEFT JOIN drzave dz ON dz.id = o.zemlja LEFT JOIN drzave dd ON dd.id = o.odrediste"
             + " LEFT JOIN padajuci k ON k.tip = 'kamion' AND k.id = o.vrsta_kamiona"
-            + " LEFT JOIN padajuci n ON n.tip = 'nadgradnja' AND n.id = o.nadogradnja";
+            + " LEFT JOIN padajuci n ON n.tip = 'nadgradnja' AND n.id = o.nadogradnja"
+            // regija and regijao, the where-clause's names of the regions of the cities from and to
+            + " LEFT JOIN (SELECT g.naziv grad, r.regija FROM gradovi g JOIN regije r ON r.id = g.regija) ro ON ro.grad = o.mesto"
+            + " LEFT JOIN (SELECT g.naziv grad, r.regija regijao FROM gradovi g JOIN regije r ON r.id = g.regija) rd ON rd.grad = o.oblast";
 
     /** Each call as it came: its path and its parameters. */
     public final List<Map<String, String>> received = new CopyOnWriteArrayList<>();

@@ -39,6 +39,6 @@ class SaveSearchCallback implements Callback<String> {
 
     @Override
     public void onFailure(Call<String> call, Throwable t) {
-
+        Toast.makeText(activity.mContext, activity.mContext.getString(R.string.doslo_je_do_greske), Toast.LENGTH_SHORT).show();
     }
 }

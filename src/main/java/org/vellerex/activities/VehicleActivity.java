@@ -99,8 +99,8 @@ public class VehicleActivity extends BaseActivity {
     private String vrsta_kamiona = "";
     private String zemljaS;
     private String odredisteS;
-    private String vrstaKamionaS;
-    private String nadogradnjaS;
+    private String vrstaKamionaS = "";
+    private String nadogradnjaS = "";
     private String regijaS;
 
     private TextView btnFromMore, btnToMore, btnTruck, btnDate;
@@ -275,6 +275,7 @@ public class VehicleActivity extends BaseActivity {
 
             pbRVVEHICLE.setVisibility(View.VISIBLE);
             vozilaList.clear();
+            adapter.notifyDataSetChanged();
 
             getVozila(1, searchData());
 
@@ -295,6 +296,8 @@ public class VehicleActivity extends BaseActivity {
         grado = -1;
         pbrojo = "";
         regijao = "";
+        imeRegijeOd = "";
+        imeRegijeDo = "";
         nadogradnja = -1;
         oblast = "";
         datumOd = "";
@@ -418,14 +421,19 @@ public class VehicleActivity extends BaseActivity {
             sb.append(zemlja);
             sb.append(" AND ");
         }
+        if (!imeRegijeOd.isEmpty()) {
+            sb.append("regija='");
+            sb.append(imeRegijeOd.replace("'", "''"));
+            sb.append("' AND ");
+        }
         if (grad > -1) {
             sb.append("mesto LIKE '%");
-            sb.append(mesto);
+            sb.append(mesto.replace("'", "''"));
             sb.append("%' AND ");
         }
         if (!pbroj.isEmpty()) {
             sb.append("pbroj='");
-            sb.append(pbroj);
+            sb.append(pbroj.replace("'", "''"));
             sb.append("' AND ");
         }
         if (odrediste > -1) {
@@ -433,19 +441,24 @@ public class VehicleActivity extends BaseActivity {
             sb.append(odrediste);
             sb.append(" AND ");
         }
+        if (!imeRegijeDo.isEmpty()) {
+            sb.append("regijao='");
+            sb.append(imeRegijeDo.replace("'", "''"));
+            sb.append("' AND ");
+        }
         if (grado > -1) {
             sb.append("oblast LIKE '%");
-            sb.append(oblast);
+            sb.append(oblast.replace("'", "''"));
             sb.append("%' AND ");
         }
         if (!pbrojo.isEmpty()) {
             sb.append("pbrojo='");
-            sb.append(pbrojo);
+            sb.append(pbrojo.replace("'", "''"));
             sb.append("' AND ");
         }
         if (!vrsta_kamiona.isEmpty()) {
             sb.append("vrsta_kamiona LIKE '%");
-            sb.append(vrsta_kamiona);
+            sb.append(vrsta_kamiona.replace("'", "''"));
             sb.append("%' AND ");
         }
         if (nadogradnja > -1) {
@@ -455,7 +468,7 @@ public class VehicleActivity extends BaseActivity {
         }
         if (!datumOd.isEmpty()) {
             sb.append("spreman_od='");
-            sb.append(datumOd);
+            sb.append(datumOd.replace("'", "''"));
             sb.append("' AND ");
         }
         if (duzina > 0) {
@@ -513,14 +526,16 @@ public class VehicleActivity extends BaseActivity {
             zemlja = -1;
         }
         try {
-            String regija = filter[2].split("=")[1];
+            imeRegijeOd = filter[2].split("=")[1];
         } catch (Exception e) {
+            imeRegijeOd = "";
         }
         try {
-            String gradS = filter[3].split("=")[1];
-            grad = Integer.parseInt(gradS);
+            mesto = filter[3].split("=")[1];
+            grad = 0;
         } catch (Exception e) {
             grad = -1;
+            mesto = "";
         }
         try {
             String pbrojS = filter[4].split("=")[1];
@@ -540,14 +555,16 @@ public class VehicleActivity extends BaseActivity {
             odrediste = -1;
         }
         try {
-            String odREG = filter[6].split("=")[1];
+            imeRegijeDo = filter[6].split("=")[1];
         } catch (Exception e) {
+            imeRegijeDo = "";
         }
         try {
-            String gradoS = filter[7].split("=")[1];
-            grado = Integer.parseInt(gradoS);
+            oblast = filter[7].split("=")[1];
+            grado = 0;
         } catch (Exception e) {
             grado = -1;
+            oblast = "";
         }
         try {
             String pBrOS = filter[8].split("=")[1];
@@ -667,6 +684,7 @@ public class VehicleActivity extends BaseActivity {
         pbRVVEHICLE.setVisibility(View.VISIBLE);
         txtFilterMessage.setVisibility(View.GONE);
         vozilaList.clear();
+        adapter.notifyDataSetChanged();
 
         getVozila(1, searchData());
 
@@ -811,7 +829,7 @@ public class VehicleActivity extends BaseActivity {
                         grad = 0;
                     }
                     sbFilter.append("\n");
-                    sbFilter.append(mContext.getResources().getString(R.string.grad));
+                    sbFilter.append(String.format(mContext.getResources().getString(R.string.grad), ":"));
                     sbFilter.append(" ");
                     sbFilter.append(mesto);
                 } else {
@@ -820,7 +838,7 @@ public class VehicleActivity extends BaseActivity {
                         grado = 0;
                     }
                     sbFilter.append("\n");
-                    sbFilter.append(mContext.getResources().getString(R.string.grad));
+                    sbFilter.append(String.format(mContext.getResources().getString(R.string.grad), ":"));
                     sbFilter.append(" ");
                     sbFilter.append(oblast);
                 }
@@ -836,20 +854,20 @@ public class VehicleActivity extends BaseActivity {
                 if (what.equals("from")) {
                     pbroj = edtPostalCode.getText().toString();
                     sbFilter.append("\n");
-                    sbFilter.append(mContext.getResources().getString(R.string.po_tanski_broj));
+                    sbFilter.append(String.format(mContext.getResources().getString(R.string.po_tanski_broj), ":"));
                     sbFilter.append(" ");
                     sbFilter.append(pbroj);
                 } else {
                     pbrojo = edtPostalCode.getText().toString();
                     sbFilter.append("\n");
-                    sbFilter.append(mContext.getResources().getString(R.string.po_tanski_broj));
+                    sbFilter.append(String.format(mContext.getResources().getString(R.string.po_tanski_broj), ":"));
                     sbFilter.append(" ");
                     sbFilter.append(pbrojo);
                 }
             }
 
             if (!sbFilter.toString().isEmpty()) {
-                what.equals("from");
+                (what.equals("from") ? btnFromMore : btnToMore).setText(sbFilter.toString());
             }
 
             alertDialog.dismiss();
@@ -919,7 +937,7 @@ public class VehicleActivity extends BaseActivity {
         });
 
         ArrayAdapter adapterKamion = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, Objects.requireNonNull(padajuciKamionString));
-        padDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapterKamion.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerKamion.setAdapter(adapterKamion);
         spinnerKamion.setSelection(truckTypeSelection);
 
@@ -961,18 +979,22 @@ public class VehicleActivity extends BaseActivity {
                 sbFilter.append(mContext.getResources().getString(R.string.datum)).append(" ").append(datumOd).append("\n");
             }
 
-            String duzinaS = edtLength.getText().toString();
+            String duzinaS = edtLength.getText().toString().replace(',', '.');
 
-            if (!duzinaS.isEmpty()) {
+            try {
                 duzina = Double.parseDouble(duzinaS);
                 sbFilter.append(mContext.getResources().getString(R.string.du_ina)).append(" ").append(duzinaS).append("\n");
+            } catch (NumberFormatException e) {
+                duzina = 0.0;
             }
 
-            String tezinaS = edtWeight.getText().toString();
+            String tezinaS = edtWeight.getText().toString().replace(',', '.');
 
-            if (!tezinaS.isEmpty()) {
-                sbFilter.append(mContext.getResources().getString(R.string.te_ina)).append(" ").append(tezinaS);
+            try {
                 tezina = Double.parseDouble(tezinaS);
+                sbFilter.append(mContext.getResources().getString(R.string.te_ina)).append(" ").append(tezinaS);
+            } catch (NumberFormatException e) {
+                tezina = 0.0;
             }
 
             String filter = "";
@@ -1006,11 +1028,11 @@ public class VehicleActivity extends BaseActivity {
                 if (response.body() != null) {
                     Log.i("VEHERROR", "VEHSIZE " + response.body().size());
                     vozilaList.addAll(response.body());
-                    adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+                    adapter.notifyDataSetChanged();
                     if (pbRVVEHICLE != null) {
                         pbRVVEHICLE.setVisibility(View.GONE);
                     }
-                    if (vozilaList.isEmpty()) {
+                    if (vozilaList.isEmpty() && txtFilterMessage != null) {
                         txtFilterMessage.setText(mContext.getString(R.string.nema_dodanih_vozila));
                         txtFilterMessage.setVisibility(View.VISIBLE);
                     } else {
@@ -1023,7 +1045,7 @@ public class VehicleActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<List<Vozila>> call, Throwable t) {
-                Log.i("VEHERROR", t.getLocalizedMessage());
+                Log.i("VEHERROR", String.valueOf(t.getLocalizedMessage()));
                 if (txtFilterMessage != null) {
                     pbRVVEHICLE.setVisibility(View.GONE);
                     txtFilterMessage.setVisibility(View.VISIBLE);
@@ -1094,6 +1116,7 @@ public class VehicleActivity extends BaseActivity {
 
                         if (response.body() != null) {
                             regije = response.body();
+                            regijaString.clear();
                             regijaString.add(mContext.getResources().getString(R.string.odaberi_regiju));
                             for (int i = 0; i < regije.size(); i++) {
                                 regijaString.add(regije.get(i).getRegija());
@@ -1133,7 +1156,8 @@ public class VehicleActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<List<Grad>> call, Throwable t) {
-
+                        pbLoadingFilters.setVisibility(View.GONE);
+                        btnFromMore.setEnabled(true);
                     }
                 });
 
@@ -1151,7 +1175,7 @@ public class VehicleActivity extends BaseActivity {
         btnTo.setTitle(mContext.getResources().getString(R.string.odaberi_drzavu));
         btnTo.setPositiveButton(mContext.getString(R.string.ok));
         ArrayAdapter dataAdapterTo = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, Constants.countrie);
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        dataAdapterTo.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         btnTo.setAdapter(dataAdapterTo);
         btnTo.setSelection(countryToPositionSelected);
 
@@ -1196,6 +1220,7 @@ public class VehicleActivity extends BaseActivity {
 
                         if (response.body() != null) {
                             regijeDo = response.body();
+                            regijaStringDo.clear();
                             regijaStringDo.add(mContext.getString(R.string.odaberi_regiju));
                             for (int i = 0; i < regijeDo.size(); i++) {
                                 regijaStringDo.add(regijeDo.get(i).getRegija());
@@ -1234,7 +1259,8 @@ public class VehicleActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<List<Grad>> call, Throwable t) {
-
+                        pbLoadingFilters.setVisibility(View.GONE);
+                        btnToMore.setEnabled(true);
                     }
                 });
 
@@ -1282,6 +1308,7 @@ public class VehicleActivity extends BaseActivity {
         btnResetFilter.setOnClickListener(view14 -> {
             resetFilter();
             vozilaList.clear();
+            adapter.notifyDataSetChanged();
             btnTruck.setText(R.string.informacije_o_kamionu);
             txtFilterMessage.setVisibility(View.GONE);
             getVozila(1, "");
@@ -1322,6 +1349,7 @@ public class VehicleActivity extends BaseActivity {
 
             txtFilter.setVisibility(View.GONE);
             vozilaList.clear();
+            adapter.notifyDataSetChanged();
             fabSaveSearch.hide();
             resetFilter();
             getVozila(1, "");

@@ -99,7 +99,7 @@ public class CargoListFragment extends Fragment {
     private String vrsta_kamiona = "";
     private int tip_korisnika;
     private int registrovan;
-    private String zemljaS, odredisteS, regijaS, vrstaKamionaS , nadogradnjaS;
+    private String zemljaS, odredisteS, regijaS, vrstaKamionaS = "", nadogradnjaS = "";
     AlertDialog builder;
     private SearchersAdapter searchersAdapter;
     private EndlessRecyclerViewScrollListener scrollListener;
@@ -156,11 +156,13 @@ public class CargoListFragment extends Fragment {
             tip_korisnika = korisnik.getTip_korisnika();
             registrovan = korisnik.getID();
         }
+        teretList.clear();
         getTeret(1, "", sortiranje);
         remoteService.getPadajuci("nadgradnja", jezik).enqueue(new Callback<List<Padajucimeni>>() {
             @Override
             public void onResponse(Call<List<Padajucimeni>> call, Response<List<Padajucimeni>> response) {
                 if (response.body() != null) {
+                    padajuciNadgradnjaString.clear();
                     padajuciNadgradnja = response.body();
                     padajuciNadgradnjaString.add(mContext.getString(R.string.nadogradnja_n));
                     for (int i = 0; i < response.body().size(); i++) {
@@ -300,14 +302,16 @@ public class CargoListFragment extends Fragment {
             zemlja = -1;
         }
         try {
-            String tempRegija = pieces[2].split("=")[1];
+            imeRegijeOd = pieces[2].split("=")[1];
         } catch (Exception v) {
-            //ne radi nista
+            imeRegijeOd = "";
         }
         try {
-            grad = Integer.parseInt(pieces[3].split("=")[1]);
+            mesto = pieces[3].split("=")[1];
+            grad = 0;
         } catch (Exception v) {
             grad = -1;
+            mesto = "";
         }
         try {
             String tempPbroj = pieces[4].split("=")[1];
@@ -325,14 +329,16 @@ public class CargoListFragment extends Fragment {
             odrediste = -1;
         }
         try {
-            String tempRegijao = pieces[6].split("=")[1];
+            imeRegijeDo = pieces[6].split("=")[1];
         } catch (Exception v) {
-            // ne radi nista
+            imeRegijeDo = "";
         }
         try {
-            grado = Integer.parseInt(pieces[7].split("=")[1]);
+            oblast = pieces[7].split("=")[1];
+            grado = 0;
         } catch (Exception v) {
             grado = -1;
+            oblast = "";
         }
         try {
             String tempPbrojo = pieces[8].split("=")[1];
@@ -398,6 +404,8 @@ public class CargoListFragment extends Fragment {
         grado = -1;
         pbrojo = "";
         regijao = "";
+        imeRegijeOd = "";
+        imeRegijeDo = "";
         nadogradnja = -1;
         oblast = "";
         datumOd = "";
@@ -451,29 +459,35 @@ public class CargoListFragment extends Fragment {
         if (zemlja > -1) {
             filter.append("zemlja=").append(zemlja).append(" AND ");
         }
+        if (!imeRegijeOd.isEmpty()) {
+            filter.append("regija='").append(imeRegijeOd.replace("'", "''")).append("' AND ");
+        }
         if (grad > -1) {
-            filter.append("mesto LIKE '%").append(mesto).append("%' AND ");
+            filter.append("mesto LIKE '%").append(mesto.replace("'", "''")).append("%' AND ");
         }
         if (!pbroj.isEmpty()) {
-            filter.append("pbroj='").append(pbroj).append("' AND ");
+            filter.append("pbroj='").append(pbroj.replace("'", "''")).append("' AND ");
         }
         if (odrediste > -1) {
             filter.append("odrediste=").append(odrediste).append(" AND ");
         }
+        if (!imeRegijeDo.isEmpty()) {
+            filter.append("regijao='").append(imeRegijeDo.replace("'", "''")).append("' AND ");
+        }
         if (grado > -1) {
-            filter.append("oblast LIKE '%").append(oblast).append("%' AND ");
+            filter.append("oblast LIKE '%").append(oblast.replace("'", "''")).append("%' AND ");
         }
         if (!pbrojo.isEmpty()) {
-            filter.append("pbrojo='").append(pbrojo).append("' AND ");
+            filter.append("pbrojo='").append(pbrojo.replace("'", "''")).append("' AND ");
         }
         if (!vrsta_kamiona.isEmpty()) {
-            filter.append("vrsta_kamiona LIKE '%").append(vrsta_kamiona).append("%' AND ");
+            filter.append("vrsta_kamiona LIKE '%").append(vrsta_kamiona.replace("'", "''")).append("%' AND ");
         }
         if (nadogradnja > -1) {
             filter.append("nadogradnja=").append(nadogradnja).append(" AND ");
         }
         if (!datumOd.isEmpty()) {
-            filter.append("spreman_od='").append(datumOd).append("' AND ");
+            filter.append("spreman_od='").append(datumOd.replace("'", "''")).append("' AND ");
         }
         if (duzina > 0) {
             filter.append("duzina=").append(duzina).append(" AND ");
@@ -499,11 +513,11 @@ public class CargoListFragment extends Fragment {
                 if (response.body() != null) {
                     Log.i("VEHERROR", "VEHSIZE " + response.body().size());
                     teretList.addAll(response.body());
-                    adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+                    adapter.notifyDataSetChanged();
                     if (pbRVCARGO != null) {
                         pbRVCARGO.setVisibility(View.GONE);
                     }
-                    if (teretList.isEmpty()) {
+                    if (teretList.isEmpty() && txtFilterMessage != null) {
                         txtFilterMessage.setText(mContext.getString(R.string.nema_dodanih_tereta));
                         txtFilterMessage.setVisibility(View.VISIBLE);
                     } else if (txtFilterMessage != null) {
@@ -514,7 +528,7 @@ public class CargoListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<Teret>> call, Throwable t) {
-                Log.i("CARGOERROR", t.getLocalizedMessage());
+                Log.i("CARGOERROR", String.valueOf(t.getLocalizedMessage()));
                 if (txtFilterMessage != null) {
                     pbRVCARGO.setVisibility(View.GONE);
                     txtFilterMessage.setVisibility(View.VISIBLE);
@@ -549,6 +563,7 @@ public class CargoListFragment extends Fragment {
         btnSave.setOnClickListener(v -> {
             pbRVCARGO.setVisibility(View.VISIBLE);
             teretList.clear();
+            adapter.notifyDataSetChanged();
             getTeret(1, searchData(), sortiranje);
             dialog.dismiss();
         });
@@ -618,6 +633,7 @@ public class CargoListFragment extends Fragment {
                     public void onResponse(Call<List<Regija>> call, Response<List<Regija>> response) {
                         if (response.body() != null) {
                             regije = response.body();
+                            regijaString.clear();
                             regijaString.add(mContext.getResources().getString(R.string.odaberi_regiju));
                             int i;
                             for (i = 0; i < regije.size(); i++) {
@@ -652,7 +668,8 @@ public class CargoListFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<List<Grad>> call, Throwable t) {
-
+                        pbLoadingFilters.setVisibility(View.GONE);
+                        btnFromMore.setEnabled(true);
                     }
                 });
             }
@@ -704,6 +721,7 @@ public class CargoListFragment extends Fragment {
                     public void onResponse(Call<List<Regija>> call, Response<List<Regija>> response) {
                         if (response.body() != null) {
                             regijeDo = response.body();
+                            regijaStringDo.clear();
                             regijaStringDo.add(mContext.getString(R.string.odaberi_regiju));
                             for (int i = 0; i < regijeDo.size(); i++) {
                                 regijaStringDo.add(regijeDo.get(i).getRegija());
@@ -737,7 +755,8 @@ public class CargoListFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<List<Grad>> call, Throwable t) {
-
+                        pbLoadingFilters.setVisibility(View.GONE);
+                        btnToMore.setEnabled(true);
                     }
                 });
             }
@@ -782,6 +801,7 @@ public class CargoListFragment extends Fragment {
         btnResetFilter.setOnClickListener(v -> {
             resetFilter();
             teretList.clear();
+            adapter.notifyDataSetChanged();
             btnTruck.setText(R.string.informacije_o_kamionu);
             pbRVCARGO.setVisibility(View.VISIBLE);
             txtFilterMessage.setVisibility(View.GONE);
@@ -816,7 +836,7 @@ public class CargoListFragment extends Fragment {
         if (odredisteS != null) {
             if (!odredisteS.isEmpty()) {
                 sb.append("\n");
-                sb.append(mContext.getResources().getString(R.string.od));
+                sb.append(mContext.getResources().getString(R.string.do_));
                 sb.append(" ");
                 sb.append(odredisteS);
             }
@@ -868,6 +888,7 @@ public class CargoListFragment extends Fragment {
             //ne radi nista
         }
         teretList.clear();
+        adapter.notifyDataSetChanged();
         getTeret(1, searchData(), sortiranje);
     }
 
@@ -989,7 +1010,7 @@ public class CargoListFragment extends Fragment {
                         grad = 0;
                     }
                     sb.append("\n");
-                    sb.append(mContext.getResources().getString(R.string.grad));
+                    sb.append(String.format(mContext.getResources().getString(R.string.grad), ":"));
                     sb.append(" ");
                     sb.append(mesto);
                 } else {
@@ -998,7 +1019,7 @@ public class CargoListFragment extends Fragment {
                         grado = 0;
                     }
                     sb.append("\n");
-                    sb.append(mContext.getResources().getString(R.string.grad));
+                    sb.append(String.format(mContext.getResources().getString(R.string.grad), ":"));
                     sb.append(" ");
                     sb.append(oblast);
                 }
@@ -1013,19 +1034,19 @@ public class CargoListFragment extends Fragment {
                 if (where.equals("from")) {
                     pbroj = edtPostalCode.getText().toString();
                     sb.append("\n");
-                    sb.append(mContext.getResources().getString(R.string.po_tanski_broj));
+                    sb.append(String.format(mContext.getResources().getString(R.string.po_tanski_broj), ":"));
                     sb.append(" ");
                     sb.append(pbroj);
                 } else {
                     pbrojo = edtPostalCode.getText().toString();
                     sb.append("\n");
-                    sb.append(mContext.getResources().getString(R.string.po_tanski_broj));
+                    sb.append(String.format(mContext.getResources().getString(R.string.po_tanski_broj), ":"));
                     sb.append(" ");
                     sb.append(pbrojo);
                 }
             }
             if (!sb.toString().isEmpty()) {
-                where.equals("from");
+                (where.equals("from") ? btnFromMore : btnToMore).setText(sb.toString());
             }
             dialog.dismiss();
         });
@@ -1140,19 +1161,23 @@ public class CargoListFragment extends Fragment {
                 sb.append(" ");
                 sb.append(datumOd).append("\n");
             }
-            String duzinastr = length.getText().toString();
-            if (!duzinastr.isEmpty()) {
+            String duzinastr = length.getText().toString().replace(',', '.');
+            try {
                 duzina = Double.parseDouble(duzinastr);
                 sb.append(mContext.getResources().getString(R.string.du_ina));
                 sb.append(" ");
                 sb.append(duzinastr).append("\n");
+            } catch (NumberFormatException e) {
+                duzina = 0;
             }
-            String weightstr = weight.getText().toString();
-            if (!weightstr.isEmpty()) {
+            String weightstr = weight.getText().toString().replace(',', '.');
+            try {
+                tezina = Double.parseDouble(weightstr);
                 sb.append(mContext.getResources().getString(R.string.te_ina));
                 sb.append(" ");
                 sb.append(weightstr);
-                tezina = Double.parseDouble(weightstr);
+            } catch (NumberFormatException e) {
+                tezina = 0;
             }
 
             String resultString;
@@ -1201,6 +1226,7 @@ public class CargoListFragment extends Fragment {
         } else if (item.getItemId() == R.id.actionRefresh) {
             txtFilter.setVisibility(View.GONE);
             teretList.clear();
+            adapter.notifyDataSetChanged();
             fabSaveSearch.hide();
             resetFilter();
             teretList.clear();

@@ -32,5 +32,6 @@ class SearchSaveCallback implements Callback<String> {
 
     @Override
     public void onFailure(Call<String> call, Throwable t) {
+        Toast.makeText(fragment.mContext, fragment.mContext.getString(R.string.doslo_je_do_greske), Toast.LENGTH_SHORT).show();
     }
 }
