@@ -203,6 +203,13 @@ public class CargoListFragmentTest {
     }
 
     @Test
+    public void scrollingWhileAResetLoadsKeepsTheListWhole() {
+        filter(screen, 0, 0).findViewById(R.id.btnResetFilter).performClick();
+        list.scrollBy(0, 2000);
+        rows(list, 10);
+    }
+
+    @Test
     public void aViewMadeAgainFromTheBackStackShowsEachLoadAndBodyTypeOnce() {
         FragmentManager fragments = screen.getSupportFragmentManager();
         fragments.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();

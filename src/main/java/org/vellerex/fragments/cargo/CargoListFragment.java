@@ -595,9 +595,9 @@ public class CargoListFragment extends Fragment {
         spnFrom = dialogView.findViewById(R.id.btnFrom);
         spnFrom.setTitle(mContext.getString(R.string.odaberi_drzavu));
         spnFrom.setPositiveButton("OK");
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, Constants.countrie);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnFrom.setAdapter(adapter);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, Constants.countrie);
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spnFrom.setAdapter(dataAdapter);
         spnFrom.setSelection(countryFromPositionSelected);
         spnFrom.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
