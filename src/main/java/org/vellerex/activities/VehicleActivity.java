@@ -189,10 +189,10 @@ public class VehicleActivity extends BaseActivity {
 
                 if (response.body() != null) {
                     padajuciNadgradnja = response.body();
-                    padajuciNadgradnjaString.add(VehicleActivity.this.mContext.getString(R.string.nadogradnja_n));
+                    padajuciNadgradnjaString.add(mContext.getString(R.string.nadogradnja_n));
                     for (int i = 0; i < response.body().size(); i++) {
-                        Padajucimeni padNDG = response.body().get(i);
-                        padajuciNadgradnjaString.add(padNDG.getNaziv());
+                        Padajucimeni padajucimeni = response.body().get(i);
+                        padajuciNadgradnjaString.add(padajucimeni.getNaziv());
                     }
                 }
 
@@ -209,10 +209,10 @@ public class VehicleActivity extends BaseActivity {
 
                 if (response.body() != null) {
                     padajuciKamion = response.body();
-                    padajuciKamionString.add(VehicleActivity.this.mContext.getString(R.string.tip_kamiona_));
+                    padajuciKamionString.add(mContext.getString(R.string.tip_kamiona_));
                     for (int i = 0; i < response.body().size(); i++) {
-                        Padajucimeni padNDG = response.body().get(i);
-                        padajuciKamionString.add(padNDG.getNaziv());
+                        Padajucimeni padajucimeni = response.body().get(i);
+                        padajuciKamionString.add(padajucimeni.getNaziv());
                     }
                 }
 
@@ -228,7 +228,6 @@ public class VehicleActivity extends BaseActivity {
         getVozila(1, "");
 
         adapter = new VehicleAdapter(mContext, vozilaList);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         rvVehicle.setHasFixedSize(true);
         rvVehicle.setLayoutManager(linearLayoutManager);
         rvVehicle.setAdapter(adapter);
@@ -339,7 +338,7 @@ public class VehicleActivity extends BaseActivity {
             String name = edtSearchName.getText().toString();
 
             if (name.isEmpty()) {
-                edtSearchName.setError(VehicleActivity.this.mContext.getString(R.string.obavezno_polje));
+                edtSearchName.setError(mContext.getString(R.string.obavezno_polje));
             } else {
 
                 remoteService.addSearch(registrovan, name, sbPretraga.toString(), kontakt, obavjestenje, "t")
@@ -499,9 +498,9 @@ public class VehicleActivity extends BaseActivity {
         RecyclerView rvSaved = layout.findViewById(R.id.recycler_searches);
 
         searchersAdapter = new SearchersAdapter(savedSearches, mContext, this);
-        rvSaved.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(mContext));
+        rvSaved.setLayoutManager(new LinearLayoutManager(mContext));
         rvSaved.setAdapter(searchersAdapter);
-        rvSaved.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
+        rvSaved.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
 
         builder.show();
     }
@@ -514,14 +513,10 @@ public class VehicleActivity extends BaseActivity {
 
     public void setUpSearch(String search, boolean allVehicle) {
 
-        String query = search;
-
-        String[] filter;
-        filter = query.split("\\*");
+        String[] filter = search.split("\\*");
 
         try {
-            String zemljaS = filter[1].split("=")[1];
-            zemlja = Integer.parseInt(zemljaS);
+            zemlja = Integer.parseInt(filter[1].split("=")[1]);
         } catch (Exception e) {
             zemlja = -1;
         }
@@ -549,8 +544,7 @@ public class VehicleActivity extends BaseActivity {
             pbroj = "";
         }
         try {
-            String odredisteS = filter[5].split("=")[1];
-            odrediste = Integer.parseInt(odredisteS);
+            odrediste = Integer.parseInt(filter[5].split("=")[1]);
         } catch (Exception e) {
             odrediste = -1;
         }
@@ -567,10 +561,10 @@ public class VehicleActivity extends BaseActivity {
             oblast = "";
         }
         try {
-            String pBrOS = filter[8].split("=")[1];
+            String pbrojoS = filter[8].split("=")[1];
 
-            if (!pBrOS.isEmpty()) {
-                pbrojo = pBrOS;
+            if (!pbrojoS.isEmpty()) {
+                pbrojo = pbrojoS;
             } else {
                 pbrojo = "";
             }
@@ -594,8 +588,7 @@ public class VehicleActivity extends BaseActivity {
             vrsta_kamiona = "";
         }
         try {
-            String nadgradnja = filter[10].split("=")[1];
-            nadogradnja = Integer.parseInt(nadgradnja);
+            nadogradnja = Integer.parseInt(filter[10].split("=")[1]);
         } catch (Exception e) {
             nadogradnja = -1;
         }
@@ -611,14 +604,12 @@ public class VehicleActivity extends BaseActivity {
             datumOd = "";
         }
         try {
-            String duzinaS = filter[12].split("=")[1];
-            duzina = Double.parseDouble(duzinaS);
+            duzina = Double.parseDouble(filter[12].split("=")[1]);
         } catch (Exception e) {
             duzina = 0.0;
         }
         try {
-            String tezinaS = filter[13].split("=")[1];
-            tezina = Double.parseDouble(tezinaS);
+            tezina = Double.parseDouble(filter[13].split("=")[1]);
         } catch (Exception e) {
             tezina = 0.0;
         }
@@ -716,7 +707,7 @@ public class VehicleActivity extends BaseActivity {
 
         imgClose.setOnClickListener(v -> alertDialog.dismiss());
 
-        ArrayAdapter adapter;
+        ArrayAdapter<String> adapter;
         if (what.equals("from")) {
             adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, Objects.requireNonNull(regijaString));
 
@@ -730,11 +721,11 @@ public class VehicleActivity extends BaseActivity {
         if (what.equals("from")) {
             spnRegion.setSelection(regionFromPositionSelected);
             actMesto.setText(mesto);
-            edtPostalCode.setText(String.valueOf(pbroj));
+            edtPostalCode.setText(pbroj);
         } else {
             spnRegion.setSelection(regionToPositionSelected);
             actMesto.setText(oblast);
-            edtPostalCode.setText(String.valueOf(pbrojo));
+            edtPostalCode.setText(pbrojo);
         }
 
         spnRegion.setVisibility(View.VISIBLE);
@@ -911,7 +902,7 @@ public class VehicleActivity extends BaseActivity {
         spinnerNadogradnja.setTitle(mContext.getResources().getString(R.string.selectitem));
         spinnerNadogradnja.setPositiveButton(mContext.getString(R.string.ok));
 
-        ArrayAdapter padDataAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, Objects.requireNonNull(padajuciNadgradnjaString));
+        ArrayAdapter<String> padDataAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, Objects.requireNonNull(padajuciNadgradnjaString));
         padDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerNadogradnja.setAdapter(padDataAdapter);
         spinnerNadogradnja.setSelection(upgradeSelection);
@@ -936,7 +927,7 @@ public class VehicleActivity extends BaseActivity {
             }
         });
 
-        ArrayAdapter adapterKamion = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, Objects.requireNonNull(padajuciKamionString));
+        ArrayAdapter<String> adapterKamion = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, Objects.requireNonNull(padajuciKamionString));
         adapterKamion.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerKamion.setAdapter(adapterKamion);
         spinnerKamion.setSelection(truckTypeSelection);
@@ -1070,7 +1061,7 @@ public class VehicleActivity extends BaseActivity {
         spnFrom = layout.findViewById(R.id.btnFrom);
         spnFrom.setTitle(mContext.getResources().getString(R.string.odaberi_drzavu));
         spnFrom.setPositiveButton(mContext.getString(R.string.ok));
-        ArrayAdapter dataAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, Constants.countrie);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, Constants.countrie);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnFrom.setAdapter(dataAdapter);
         spnFrom.setSelection(countryFromPositionSelected);
@@ -1130,14 +1121,14 @@ public class VehicleActivity extends BaseActivity {
                     }
                 });
 
-                String regionCode = "";
+                String countrySkr = "";
 
                 if (!Constants.countrie_skr[i].equals("rs")) {
-                    regionCode += "_" + Constants.countrie_skr[i];
+                    countrySkr += "_" + Constants.countrie_skr[i];
                 }
 
                 gradovi.clear();
-                remoteService.getGrad(regionCode).enqueue(new Callback<List<Grad>>() {
+                remoteService.getGrad(countrySkr).enqueue(new Callback<List<Grad>>() {
                     @Override
                     public void onResponse(Call<List<Grad>> call, Response<List<Grad>> response) {
 
@@ -1174,7 +1165,7 @@ public class VehicleActivity extends BaseActivity {
         btnTo = layout.findViewById(R.id.btnTo);
         btnTo.setTitle(mContext.getResources().getString(R.string.odaberi_drzavu));
         btnTo.setPositiveButton(mContext.getString(R.string.ok));
-        ArrayAdapter dataAdapterTo = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, Constants.countrie);
+        ArrayAdapter<String> dataAdapterTo = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, Constants.countrie);
         dataAdapterTo.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         btnTo.setAdapter(dataAdapterTo);
         btnTo.setSelection(countryToPositionSelected);
@@ -1234,14 +1225,14 @@ public class VehicleActivity extends BaseActivity {
                     }
                 });
 
-                String regionCode = "";
+                String countrySkr = "";
 
                 if (!Constants.countrie_skr[i].equals("rs")) {
-                    regionCode += "_" + Constants.countrie_skr[i];
+                    countrySkr += "_" + Constants.countrie_skr[i];
                 }
 
                 gradoviDo.clear();
-                remoteService.getGrad(regionCode).enqueue(new Callback<List<Grad>>() {
+                remoteService.getGrad(countrySkr).enqueue(new Callback<List<Grad>>() {
                     @Override
                     public void onResponse(Call<List<Grad>> call, Response<List<Grad>> response) {
 
@@ -1294,18 +1285,18 @@ public class VehicleActivity extends BaseActivity {
         Button btnResetFilter = layout.findViewById(R.id.btnResetFilter);
         Button btnSearch = layout.findViewById(R.id.btnSearch);
 
-        btnFromMore.setOnClickListener(view1 -> addLocation(view1.getContext(), "from"));
+        btnFromMore.setOnClickListener(v -> addLocation(v.getContext(), "from"));
 
-        btnToMore.setOnClickListener(view12 -> addLocation(view12.getContext(), "to"));
+        btnToMore.setOnClickListener(v -> addLocation(v.getContext(), "to"));
 
-        btnTruck.setOnClickListener(view13 -> truckInformations(view13.getContext()));
+        btnTruck.setOnClickListener(v -> truckInformations(v.getContext()));
 
-        btnSearch.setOnClickListener(view1 -> {
+        btnSearch.setOnClickListener(v -> {
             searchVehicle(false);
             alertDialog.dismiss();
         });
 
-        btnResetFilter.setOnClickListener(view14 -> {
+        btnResetFilter.setOnClickListener(v -> {
             resetFilter();
             vozilaList.clear();
             adapter.notifyDataSetChanged();
