@@ -240,8 +240,8 @@ public class CargoListFragment extends Fragment {
     }
 
     private void dialogSearch() {
-        LayoutInflater inflater2 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater2.inflate(R.layout.dialog_search, null, false);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.dialog_search, null, false);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
         final AlertDialog dialog = dialogBuilder.create();
         dialog.setView(dialogView);
@@ -273,8 +273,8 @@ public class CargoListFragment extends Fragment {
     }
 
     private void searchDialog() {
-        LayoutInflater inflater2 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater2.inflate(R.layout.dialog_searches, null, false);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.dialog_searches, null, false);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
         builder = dialogBuilder.create();
         builder.setView(dialogView);
@@ -298,18 +298,18 @@ public class CargoListFragment extends Fragment {
         String [] pieces = pretraga.split("\\*");
         try {
             zemlja = Integer.parseInt(pieces[1].split("=")[1]);
-        } catch (Exception v) {
+        } catch (Exception e) {
             zemlja = -1;
         }
         try {
             imeRegijeOd = pieces[2].split("=")[1];
-        } catch (Exception v) {
+        } catch (Exception e) {
             imeRegijeOd = "";
         }
         try {
             mesto = pieces[3].split("=")[1];
             grad = 0;
-        } catch (Exception v) {
+        } catch (Exception e) {
             grad = -1;
             mesto = "";
         }
@@ -320,23 +320,23 @@ public class CargoListFragment extends Fragment {
             } else {
                 pbroj = "";
             }
-        } catch (Exception v) {
+        } catch (Exception e) {
             pbroj = "";
         }
         try {
             odrediste = Integer.parseInt(pieces[5].split("=")[1]);
-        } catch (Exception v) {
+        } catch (Exception e) {
             odrediste = -1;
         }
         try {
             imeRegijeDo = pieces[6].split("=")[1];
-        } catch (Exception v) {
+        } catch (Exception e) {
             imeRegijeDo = "";
         }
         try {
             oblast = pieces[7].split("=")[1];
             grado = 0;
-        } catch (Exception v) {
+        } catch (Exception e) {
             grado = -1;
             oblast = "";
         }
@@ -347,7 +347,7 @@ public class CargoListFragment extends Fragment {
             } else {
                 pbrojo = "";
             }
-        } catch (Exception v) {
+        } catch (Exception e) {
             pbrojo = "";
         }
         try {
@@ -361,33 +361,33 @@ public class CargoListFragment extends Fragment {
             } else {
                 vrsta_kamiona = "";
             }
-        } catch (Exception v) {
+        } catch (Exception e) {
             vrsta_kamiona = "";
         }
         try {
             nadogradnja = Integer.parseInt(pieces[10].split("=")[1]);
-        } catch (Exception v) {
+        } catch (Exception e) {
             nadogradnja = -1;
         }
         try {
-            String dokedatum = pieces[11].split("=")[1];
-            if (!dokedatum.isEmpty()) {
-                datumOd = dokedatum;
+            String datum = pieces[11].split("=")[1];
+            if (!datum.isEmpty()) {
+                datumOd = datum;
             } else {
                 datumOd = "";
             }
-        } catch (Exception v) {
+        } catch (Exception e) {
             datumOd = "";
         }
 
         try {
             duzina = Double.parseDouble(pieces[12].split("=")[1]);
-        } catch (Exception v) {
+        } catch (Exception e) {
             duzina = 0;
         }
         try {
             tezina = Double.parseDouble(pieces[13].split("=")[1]);
-        } catch (Exception v) {
+        } catch (Exception e) {
             tezina = 0;
         }
 
@@ -538,8 +538,8 @@ public class CargoListFragment extends Fragment {
     }
 
     private void sortDialog() {
-        LayoutInflater inflater2 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater2.inflate(R.layout.dialog_sortiranje, null, false);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.dialog_sortiranje, null, false);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
         final AlertDialog dialog = dialogBuilder.create();
         dialog.setView(dialogView);
@@ -576,8 +576,8 @@ public class CargoListFragment extends Fragment {
     private void showHideFilter() {
 
 
-        LayoutInflater inflater2 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater2.inflate(R.layout.dialog_filter, null, false);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.dialog_filter, null, false);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
         final AlertDialog dialog = dialogBuilder.create();
@@ -606,37 +606,36 @@ public class CargoListFragment extends Fragment {
                 countryFromPositionSelected = position;
                 zemlja = Constants.country_ids[position];
                 zemljaS = Constants.countrie[position];
-                String jezik = "";
+                String code = "";
                 switch (Constants.countrie_skr[position]) {
                     case "ba":
                         pbLoadingFilters.setVisibility(View.VISIBLE);
                         btnFromMore.setEnabled(false);
-                        jezik = "bih";
+                        code = "bih";
                         break;
                     case "hr":
                         pbLoadingFilters.setVisibility(View.VISIBLE);
                         btnFromMore.setEnabled(false);
-                        jezik = "hr";
+                        code = "hr";
                         break;
                     case "rs":
                         pbLoadingFilters.setVisibility(View.VISIBLE);
                         btnFromMore.setEnabled(false);
-                        jezik = "srb";
+                        code = "srb";
                         break;
                     default:
-                        jezik = "default";
+                        code = "default";
                         break;
                 }
                 regijaString.clear();
-                remoteService.getRegija(jezik).enqueue(new Callback<List<Regija>>() {
+                remoteService.getRegija(code).enqueue(new Callback<List<Regija>>() {
                     @Override
                     public void onResponse(Call<List<Regija>> call, Response<List<Regija>> response) {
                         if (response.body() != null) {
                             regije = response.body();
                             regijaString.clear();
                             regijaString.add(mContext.getResources().getString(R.string.odaberi_regiju));
-                            int i;
-                            for (i = 0; i < regije.size(); i++) {
+                            for (int i = 0; i < regije.size(); i++) {
                                 regijaString.add(regije.get(i).getRegija());
                             }
                         }
@@ -660,7 +659,7 @@ public class CargoListFragment extends Fragment {
                             try {
                                 pbLoadingFilters.setVisibility(View.GONE);
                                 btnFromMore.setEnabled(true);
-                            } catch (Exception v) {
+                            } catch (Exception e) {
 
                             }
                         }
@@ -683,9 +682,9 @@ public class CargoListFragment extends Fragment {
         btnTo = dialogView.findViewById(R.id.btnTo);
         btnTo.setTitle(mContext.getString(R.string.odaberi_drzavu));
         btnTo.setPositiveButton("OK");
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, Constants.countrie);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        btnTo.setAdapter(adapter2);
+        ArrayAdapter<String> dataAdapterTo = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, Constants.countrie);
+        dataAdapterTo.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        btnTo.setAdapter(dataAdapterTo);
         btnTo.setSelection(countryToPositionSelected);
         btnTo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -694,29 +693,29 @@ public class CargoListFragment extends Fragment {
                 countryToPositionSelected = position;
                 odrediste = Constants.country_ids[position];
                 odredisteS = Constants.countrie[position];
-                String jezik = "";
+                String code = "";
                 switch (Constants.countrie_skr[position]) {
                     case "ba":
-                        jezik = "bih";
+                        code = "bih";
                         pbLoadingFilters.setVisibility(View.VISIBLE);
                         btnToMore.setEnabled(false);
                         break;
                     case "hr":
-                        jezik = "hr";
+                        code = "hr";
                         pbLoadingFilters.setVisibility(View.VISIBLE);
                         btnToMore.setEnabled(false);
                         break;
                     case "rs":
                         pbLoadingFilters.setVisibility(View.VISIBLE);
                         btnToMore.setEnabled(false);
-                        jezik = "srb";
+                        code = "srb";
                         break;
                     default:
-                        jezik = "default";
+                        code = "default";
                         break;
                 }
                 regijaStringDo.clear();
-                remoteService.getRegija(jezik).enqueue(new Callback<List<Regija>>() {
+                remoteService.getRegija(code).enqueue(new Callback<List<Regija>>() {
                     @Override
                     public void onResponse(Call<List<Regija>> call, Response<List<Regija>> response) {
                         if (response.body() != null) {
@@ -747,7 +746,7 @@ public class CargoListFragment extends Fragment {
                             try {
                                 pbLoadingFilters.setVisibility(View.GONE);
                                 btnToMore.setEnabled(true);
-                            } catch (Exception v) {
+                            } catch (Exception e) {
 
                             }
                         }
@@ -884,7 +883,7 @@ public class CargoListFragment extends Fragment {
         try {
             pbRVCARGO.setVisibility(View.VISIBLE);
             txtFilterMessage.setVisibility(View.GONE);
-        } catch (Exception v) {
+        } catch (Exception e) {
             //ne radi nista
         }
         teretList.clear();
@@ -893,8 +892,8 @@ public class CargoListFragment extends Fragment {
     }
 
     private void addLocation(Context context, String where) {
-        LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater2.inflate(R.layout.dialog_place_filter, null, false);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.dialog_place_filter, null, false);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         final AlertDialog dialog = dialogBuilder.create();
         dialog.setView(dialogView);
@@ -978,11 +977,11 @@ public class CargoListFragment extends Fragment {
         if (where.equals("from")) {
             spnRegion.setSelection(regionFromPositionSelected);
             edtCity.setText(mesto);
-            edtPostalCode.setText(String.valueOf(pbroj));
+            edtPostalCode.setText(pbroj);
         } else {
             spnRegion.setSelection(regionToPositionSelected);
             edtCity.setText(oblast);
-            edtPostalCode.setText(String.valueOf(pbrojo));
+            edtPostalCode.setText(pbrojo);
         }
         btnSave.setOnClickListener(v -> {
             StringBuilder sb = new StringBuilder();
@@ -1055,8 +1054,8 @@ public class CargoListFragment extends Fragment {
     }
 
     private void truckInformations(Context context) {
-        LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater2.inflate(R.layout.dialog_truck_type, null, false);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.dialog_truck_type, null, false);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         final AlertDialog dialog = dialogBuilder.create();
@@ -1200,8 +1199,7 @@ public class CargoListFragment extends Fragment {
         myCalendar.set(Calendar.MONTH, monthOfYear);
         myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         datumOd = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
-        String text = datumOd;
-        btnDate.setText(text);
+        btnDate.setText(datumOd);
     };
 
 
