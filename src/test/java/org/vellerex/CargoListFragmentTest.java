@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.vellerex.Ui.*;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -39,7 +40,7 @@ public class CargoListFragmentTest {
     }
 
     private void openAs(String user) {
-        app().getSharedPreferences("vellerex", 0).edit().putString("User", user).commit();
+        app().getSharedPreferences("vellerex", Context.MODE_PRIVATE).edit().putString("User", user).commit();
         screen = AppHost.launch(MainActivity.class);
         list = screen.findViewById(R.id.rvCargo);
         rows(list, 10);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.vellerex.Ui.*;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -38,7 +39,7 @@ public class VehicleActivityTest {
     }
 
     private void openAs(int user) {
-        app().getSharedPreferences("vellerex", 0).edit().putInt(Constants.ID_PREF, user).commit();
+        app().getSharedPreferences("vellerex", Context.MODE_PRIVATE).edit().putInt(Constants.ID_PREF, user).commit();
         screen = AppHost.launch(VehicleActivity.class);
         list = screen.findViewById(R.id.rvVehicle);
         rows(list, 10);
